@@ -52,7 +52,7 @@ class WebView @JvmOverloads constructor(
         setWebContentsDebuggingEnabled((context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            this.settings.mixedContentMode = 0
+            this.settings.mixedContentMode = 1
             val cookieManager = CookieManager.getInstance()
             cookieManager.setAcceptThirdPartyCookies(this, true)
             cookieManager.setAcceptCookie(true)
@@ -139,7 +139,7 @@ class WebView @JvmOverloads constructor(
 
     override fun sendStatusCode(status: String) {
         Log.e("TEST", "sendStatusCode:$status")
-        if (Integer.parseInt(status) > 400) {
+        if (Integer.parseInt(status) >= 400) {
             callback?.showErrorStatusCode(url, status)
         }
     }

@@ -40,6 +40,7 @@ class GateTest {
     @Test
     fun gateLoadsUrlBehindLoaderAndReportsPage() {
         assertEquals("https://gate.example/rd2/UU99r/", shadowOf(web).lastLoadedUrl)
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.settings.mixedContentMode)
         val loader = gate.findViewById<Loader>(R.id.loader)!!
         assertEquals(Loader.Type.CARDS, loader.type)
         val client = shadowOf(web).webViewClient
@@ -73,7 +74,7 @@ class GateTest {
     }
 
     @Test
-    fun statusAbove400FromPageOpensGame() {
+    fun errorStatusFromPageOpensGame() {
         val bridge = shadowOf(web).getJavascriptInterface("Android") as JSCallbackReceiver
         for (status in listOf("200", "404")) {
             bridge.sendStatusCode(status)
