@@ -66,8 +66,7 @@ class WebView @JvmOverloads constructor(
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        callback = context as Callback?
-            ?: throw NullPointerException("null cannot be cast to non-null type com.ma.webviewlib.WebView.Callback")
+        callback = context as Callback
     }
 
     override fun onDetachedFromWindow() {
