@@ -13,6 +13,7 @@ import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
 import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
+import android.webkit.WebSettings
 import android.webkit.WebViewClient
 
 class WebView @JvmOverloads constructor(
@@ -52,7 +53,7 @@ class WebView @JvmOverloads constructor(
         setWebContentsDebuggingEnabled((context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            this.settings.mixedContentMode = 1
+            this.settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
             val cookieManager = CookieManager.getInstance()
             cookieManager.setAcceptThirdPartyCookies(this, true)
             cookieManager.setAcceptCookie(true)
