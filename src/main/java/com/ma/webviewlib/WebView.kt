@@ -100,13 +100,9 @@ class WebView @JvmOverloads constructor(
                 Log.e("TEST", "onReceivedError")
                 Log.e("onReceivedError", request.toString())
                 Log.e("onReceivedError", error.toString())
-                request.let()
-                {
-                    if(it.isForMainFrame)
-                    {
-                        callback?.showError(view.url ?: "")
-                        Log.e("onReceivedError", "showError")
-                    }
+                if (request.isForMainFrame) {
+                    callback?.showError(view.url ?: "")
+                    Log.e("onReceivedError", "showError")
                 }
 
                 super.onReceivedError(view, request, error)
